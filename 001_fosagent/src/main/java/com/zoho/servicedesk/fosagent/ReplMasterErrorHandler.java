@@ -72,6 +72,6 @@ public class ReplMasterErrorHandler implements ErrorHandler
     
     private String getContent()
     {
-        return "Problem while writting to Replication Log at the "+SDDataManager.getInstance().getProductName()+"installation running at ["+hostAddr+"]. Exception StackTrace :\n"+exceptionList.toString();
+        return "Problem while writting to Replication Log at the "+SDDataManager.getInstance().getProductName()+" installation running at ["+hostAddr+"]. Exception StackTrace :\n"+exceptionList.toString();
     }
 }
