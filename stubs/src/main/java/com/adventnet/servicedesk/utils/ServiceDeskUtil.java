@@ -23,12 +23,12 @@ public class ServiceDeskUtil
 
     public Long getUserId()
     {
-        return Long.valueOf(Settings.get("user.id"));
+        return Long.valueOf(Settings.get("signin.user.id"));
     }
 
     public String getUserName(Long userId)
     {
-        return Settings.get("user.name");
+        return Settings.get("signin.user.name");
     }
 
     public boolean isUserContainsRole(String role)
