@@ -46,7 +46,7 @@ public class MailUtil
     public boolean sendMail(String subject, String content)
     {
         // A null to-list means mail is not configured, so the event is only logged and false is
-        // returned, letting callers keep their content for later.
+        // returned.
         if(toAddrList == null)
         {
             logger.log(Level.SEVERE, "Critical Event occured. As mail is not configured, just logging it. \nSubject : {0} \nContent: {1}", new Object[] {subject , content});

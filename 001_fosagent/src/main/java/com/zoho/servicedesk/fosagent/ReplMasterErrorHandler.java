@@ -56,17 +56,16 @@ public class ReplMasterErrorHandler implements ErrorHandler
         this.exceptionList.write("\n");
         exp.printStackTrace( new PrintWriter(exceptionList) );
         long currTimeInMillis = System.currentTimeMillis();
-        // Mail at most once per interval; collected traces are kept until a mail succeeds
+        // Mail at most once per interval; each try starts the collection anew, as a failed mail is logged
         if( this.lastMailSentTimeInMillis == -1 ||
             ( (currTimeInMillis - this.lastMailSentTimeInMillis) > this.intervalInMillis) )
         {
-            // Only a successful send resets the buffer and the timer; after a failure, traces keep
-            // accumulating and the next error tries again.
+            // Only a successful send resets the timer; after a failure, the next error tries again.
             if( MailUtil.getInst().sendMail(SUBJECT, getContent()) )
             {
                 this.lastMailSentTimeInMillis = currTimeInMillis;
-                this.exceptionList = new StringWriter();
             }
+            this.exceptionList = new StringWriter();
         }
     }
     

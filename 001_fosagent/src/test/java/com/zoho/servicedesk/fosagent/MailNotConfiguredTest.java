@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MailNotConfiguredTest
 {
     @Test
-    void tracesAreKeptAndLoggedWhileMailIsNotConfigured(@TempDir Path dir) throws Exception
+    void eachTraceIsLoggedOnceWhileMailIsNotConfigured(@TempDir Path dir) throws Exception
     {
         Path outbox = dir.resolve("mails");
         System.setProperty("mail.outbox", outbox.toString());
@@ -48,7 +48,7 @@ class MailNotConfiguredTest
         handler.handleError(new Exception("second"));
         assertFalse(Files.exists(outbox));
         String lastContent = (String) logged.get(logged.size() - 1).getParameters()[1];
-        assertTrue(lastContent.contains("java.lang.Exception: first") && lastContent.contains("java.lang.Exception: second"));
+        assertTrue(lastContent.contains("java.lang.Exception: second") && !lastContent.contains("first"));
         assertFalse(MailUtil.getInst().sendMail("subject", "content"));
     }
 }

@@ -72,7 +72,7 @@ class ReplMasterErrorHandlerTest
     }
 
     @Test
-    void aFailedSendKeepsTheTracesForTheNextMail() throws Exception
+    void aFailedSendIsNotRepeatedInTheNextMail() throws Exception
     {
         ReplMasterErrorHandler handler = new ReplMasterErrorHandler("replMaster", conf("replMaster.intervalInMins=0\n"));
         handler.handleError(new Exception("first"));
@@ -85,8 +85,8 @@ class ReplMasterErrorHandlerTest
         List<String> mails = sentMails();
         assertEquals(2, mails.size());
         assertTrue(mails.get(0).contains("first"));
-        assertTrue(mails.get(1).contains("java.lang.Exception: second") && mails.get(1).contains("java.lang.Exception: third"));
-        assertFalse(mails.get(1).contains("first"));
+        assertTrue(mails.get(1).contains("java.lang.Exception: third"));
+        assertFalse(mails.get(1).contains("first") || mails.get(1).contains("second"));
     }
 
     @Test

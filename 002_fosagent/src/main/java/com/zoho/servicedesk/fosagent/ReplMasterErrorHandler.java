@@ -43,13 +43,13 @@ public class ReplMasterErrorHandler implements ErrorHandler {
 		this.exceptionList.write("\n");
 		exp.printStackTrace(new PrintWriter(exceptionList));
 		long currTimeInMillis = System.currentTimeMillis();
-		// Stack traces accumulate until a mail is sent successfully, at most once per interval
+		// Stack traces accumulate until a mail is tried, at most once per interval; a failed mail is logged
 		if(lastMailSentTimeInMillis==-1 || currTimeInMillis-lastMailSentTimeInMillis>intervalInMillis){
 			if(MailUtil.getInst().sendMail(SUBJECT, getContent())){
 				lastMailSentTimeInMillis = currTimeInMillis;
-				// After a successful send, the next mail carries only errors reported after it.
-				this.exceptionList = new StringWriter();
 			}
+			// After a try, the next mail carries only errors reported after it.
+			this.exceptionList = new StringWriter();
 		}
 	}
 	

@@ -78,8 +78,8 @@ class HandlersTest
         everyError.handleError(new Exception("sixth"));
         mails = mailsTo(outbox);
         assertEquals(3, mails.size());
-        assertTrue(mails.get(2).contains("java.lang.Exception: fifth") && mails.get(2).contains("java.lang.Exception: sixth"));
-        assertFalse(mails.get(2).contains("fourth"));
+        assertTrue(mails.get(2).contains("java.lang.Exception: sixth"));
+        assertFalse(mails.get(2).contains("fourth") || mails.get(2).contains("fifth"));
     }
 
     @Test
