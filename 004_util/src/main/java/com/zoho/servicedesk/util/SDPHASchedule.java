@@ -59,6 +59,7 @@ public class SDPHASchedule implements Task
    	FileReader fe = new FileReader(parentPath);
    	Properties pro = new Properties();
    	pro.load(fe);
+   	fe.close();
    	machineip = pro.getProperty("ipaddr");
         } catch(Exception ex){
         LOG.log(Level.SEVERE, "Exception occured during getting machine IP", ex);

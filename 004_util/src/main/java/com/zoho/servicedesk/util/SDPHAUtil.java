@@ -25,6 +25,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -140,6 +141,9 @@ public class SDPHAUtil{
 
 	public boolean isValidIPAddress(String ipAddress) {
 		int index=ipAddress.indexOf('.');
+		if(index < 0 || !ipAddress.substring(0, index).matches("[0-9]{1,3}")) {
+			return false;
+		}
 		String ip = ipAddress.substring(0, index);
 		int ipAddress_first_octate = Integer.parseInt(ip);
 		if(ipAddress_first_octate >= 1 && ipAddress_first_octate <= 126){
@@ -148,7 +152,7 @@ public class SDPHAUtil{
 		else if(ipAddress_first_octate >= 128 && ipAddress_first_octate <= 191){
 			return true;
 		}
-		else if(ipAddress_first_octate >= 192 && ipAddress_first_octate < 223){
+		else if(ipAddress_first_octate >= 192 && ipAddress_first_octate <= 223){
 			return true;
 		}
 		else if(ipAddress_first_octate >= 224 && ipAddress_first_octate <= 239){
@@ -165,13 +169,16 @@ public class SDPHAUtil{
 		boolean bool_subnetValid=false;
 		int[] validOctate = {0, 128, 192, 224, 240, 248, 252, 254, 255};
 		String subnet_octate[] = subnetMask.split("\\.");/*String.split() takes a regex as its argument, and '.' means "any character"*/
-		if(subnet_octate.length<4) {
+		if(subnet_octate.length != 4) {
 			return bool_subnetValid;
 		}
 		else {
 			for (int iter = 0; iter < subnet_octate.length; iter++) {
 				octate_value = Integer.parseInt(subnet_octate[iter]);
 				if(octate_value == 0  && iter == 0) {
+					break;
+				}
+				else if(iter > 0 && Integer.parseInt(subnet_octate[iter-1]) != 255 && octate_value != 0) {
 					break;
 				}
 				else{
@@ -211,7 +218,7 @@ public class SDPHAUtil{
 					Element property = document.createElement("ModuleStartStopProcessor");
 					property.setAttribute("PROCESSOR_NAME", "HA");
 					property.setAttribute("CLASSNAME", "com.zoho.mickey.ha.HAImpl");					
-					eElement.appendChild(property);
+					eElement.getParentNode().appendChild(property);
 					transformer.setOutputProperty(OutputKeys.INDENT, "no");
 					transformer.transform(source, result);
 					break;
@@ -496,7 +503,9 @@ public class SDPHAUtil{
 				PropertiesConfiguration schedulePeriodUpdate = new PropertiesConfiguration();
 				PropertiesConfigurationLayout schedulePeriodUpdateLayout = new PropertiesConfigurationLayout();
 				schedulePeriodUpdate.setLayout(schedulePeriodUpdateLayout);
-				schedulePeriodUpdateLayout.load(schedulePeriodUpdate,new InputStreamReader(new FileInputStream(haFile)));
+				try (InputStreamReader reader = new InputStreamReader(new FileInputStream(haFile))) {
+					schedulePeriodUpdateLayout.load(schedulePeriodUpdate, reader);
+				}
 				Object timePeriodObject = schedulePeriodUpdate.getProperty("peer.status.check.time.period");
 				if(timePeriodObject != null){
 					timePeriod = timePeriodObject.toString();
@@ -643,7 +652,9 @@ public class SDPHAUtil{
 					return out;
 				}
 				else {
-					layout_primary.load(config_primary, new InputStreamReader(new FileInputStream(fileLocation_HA_Temp_secondary)));
+					try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fileLocation_HA_Temp_secondary))) {
+						layout_primary.load(config_primary, reader);
+					}
 				}
 				if(!new File(fileLocation_Wrapper_Primary).exists()){
 					LOG.log(Level.SEVERE , "wrapper.conf File Not Found");
@@ -651,7 +662,9 @@ public class SDPHAUtil{
 					return out;
 				}
 				else {
-					layout_primary_wrapper.load(config_primary_wrapper, new InputStreamReader(new FileInputStream(fileLocation_Wrapper_Primary)));
+					try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fileLocation_Wrapper_Primary))) {
+						layout_primary_wrapper.load(config_primary_wrapper, reader);
+					}
 				}
 				if(!new File(fileLocation_HA_Primary).exists()){
 					LOG.log(Level.SEVERE , "ha.conf File Not Found");
@@ -659,7 +672,9 @@ public class SDPHAUtil{
 					return out;
 				}
 				else{
-					layout_primary_final.load(config_primary_final,new InputStreamReader(new FileInputStream(fileLocation_HA_Primary)));
+					try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fileLocation_HA_Primary))) {
+						layout_primary_final.load(config_primary_final, reader);
+					}
 				}				
 				if(!new File(fileLocation_Module_Primary).exists()){
 					LOG.log(Level.SEVERE , "module-startstop-processors.xml File Not Found");
@@ -743,6 +758,56 @@ public class SDPHAUtil{
 						jsonResponse.put("password_secondary_server_encrypted", password_secondary_server);
 					}
 				}
+					// Every field is checked before the history, the settings or a file is changed, so a refused save changes nothing
+					String invalid = null;
+					boolean validate = !"true".equals(isSkipValidation);
+					if("haConfig".equalsIgnoreCase(action)) {
+						boolean isValidEmail = true;
+						for (String mailto : email_addresses.split(",")) {
+							isValidEmail = isValidEmail && (email_addresses.isEmpty() || isValidEmailAddress(mailto));
+						}
+						if(!isValidEmail) {
+							invalid = bnd.getString("sdp.requests.fieldFormRules.invalidEmail");
+						} else if(is_HA_enabled.isEmpty()) {
+							invalid = bnd.getString("sdp.fos.mode.error");
+						} else if(virtual_IP.isEmpty()) {
+							invalid = bnd.getString("sdp.fos.virtualip.error");
+						} else if(validate && !isValidIPAddress(virtual_IP)) {
+							invalid = bnd.getString("sdp.fos.virtualip.invalid.class");
+						} else if(validate && !secondary_server_IP.equals(getHAConfigValue("SECONDARY_IP")) && !isValidIPAddress(secondary_server_IP)) {
+							invalid = bnd.getString("common.invalid.field.error.msg", new String[]{bnd.getString("sdp.fos.configuration.secondaryserver")});
+						} else if(!nic_secondary_server.equals(getHAConfigValue("SECONDARY_NIC")) && nic_secondary_server.isEmpty()) {
+							invalid = bnd.getString("sdp.fos.secondary.nic.error");
+						} else if(!nic_secondary_server.equals(getHAConfigValue("SECONDARY_NIC")) && !isValidNICAddress(nic_secondary_server)) {
+							invalid = bnd.getString("sdp.fos.secondary.nic.invaild");
+						} else if(validate && !subnet_secondary_server.isEmpty() && !subnet_secondary_server.equals(getHAConfigValue("SECONDARY_SUBNET")) && !isSubnetValid(subnet_secondary_server)) {
+							invalid = bnd.getString("sdp.fos.secondary.subnet.invalid");
+						} else if(validate && !primary_server_IP.equals(getHAConfigValue("PRIMARY_IP")) && !isValidIPAddress(primary_server_IP)) {
+							invalid = bnd.getString("common.invalid.field.error.msg", new String[]{bnd.getString("sdp.fos.configuration.primaryserver")});
+						} else if(!nic_primary_server.equals(getHAConfigValue("PRIMARY_NIC")) && nic_primary_server.isEmpty()) {
+							invalid = bnd.getString("sdp.fos.primary.nic.error");
+						} else if(!nic_primary_server.equals(getHAConfigValue("PRIMARY_NIC")) && !isValidNICAddress(nic_primary_server)) {
+							invalid = bnd.getString("sdp.fos.primary.nic.invalid");
+						} else if(validate && !subnet_primary_server.isEmpty() && !subnet_primary_server.equals(getHAConfigValue("PRIMARY_SUBNET")) && !isSubnetValid(subnet_primary_server)) {
+							invalid = bnd.getString("sdp.fos.primary.subnet.invalid");
+						}
+					}
+					if("haConfig_repl".equalsIgnoreCase(action)) {
+						if(username_primary_server.isEmpty() && !username_primary_server.equals(getHAConfigValue("PRIMARY_USERNAME"))) {
+							invalid = bnd.getString("sdp.fos.primaryusername.error");
+						} else if(password_primary_server == null || password_primary_server.isEmpty()) {
+							invalid = bnd.getString("sdp.fos.primarypassword.error");
+						} else if(username_secondary_server.isEmpty() && !username_secondary_server.equals(getHAConfigValue("SECONDARY_USERNAME"))) {
+							invalid = bnd.getString("sdp.fos.secondaryusername.error");
+						} else if(password_secondary_server == null || password_secondary_server.isEmpty()) {
+							invalid = bnd.getString("sdp.fos.secondarypassword.error");
+						}
+					}
+					if(invalid != null) {
+						LOG.log(Level.SEVERE , "Invalid HA configuration: {0}", invalid);
+						out = invalid;
+						return out;
+					}
 					addHistory(action,is_action_updated,jsonResponse,false);		
 					if("haConfig".equalsIgnoreCase(action)) {
 					if(email_addresses!=null && !email_addresses.isEmpty()){
@@ -801,7 +866,9 @@ public class SDPHAUtil{
 						}
 						updateHAConfigValue("VIRTUAL_IP",virtual_IP);
 						config_primary_wrapper.setProperty("wrapper.event.wrapper_stop.command.argv.2",virtual_IP);
-						layout_primary_wrapper.save(config_primary_wrapper,new FileWriter(fileLocation_Wrapper_Primary, false));									
+						try (FileWriter writer = new FileWriter(fileLocation_Wrapper_Primary, false)) {
+							layout_primary_wrapper.save(config_primary_wrapper, writer);
+						}
 						config_primary.setProperty("publicIP.ipaddr",virtual_IP);
 					}
 					if(!secondary_server_IP.equals(getHAConfigValue("SECONDARY_IP"))) {
@@ -895,7 +962,9 @@ public class SDPHAUtil{
    	        		}
 				}
 					}
-					layout_primary.save(config_primary,new FileWriter(fileLocation_HA_Temp_secondary, false));
+					try (FileWriter writer = new FileWriter(fileLocation_HA_Temp_secondary, false)) {
+						layout_primary.save(config_primary, writer);
+					}
 				}
 				catch(Exception e) {
    		    		LOG.log(Level.SEVERE , "Exception occured while saving configuration for secondary", e);
@@ -915,6 +984,10 @@ public class SDPHAUtil{
 					while ((str_HA = stdInput_HA.readLine()) != null){
 						LOG.log(Level.FINE , str_HA);
 					}						
+					// robocopy's exit codes from 8 up tell that a file was not copied
+					if(process_HA.waitFor() >= 8) {
+						throw new IOException("robocopy failed with exit code " + process_HA.exitValue());
+					}
 					stdInput_HA.close();					
 				}
 				catch(Exception e) {				
@@ -936,6 +1009,9 @@ public class SDPHAUtil{
 					while ((str_Wrapper = stdInput_Wrapper.readLine()) != null){
 						LOG.log(Level.FINE , str_Wrapper);
 					}						
+					if(process_Wrapper.waitFor() >= 8) {
+						throw new IOException("robocopy failed with exit code " + process_Wrapper.exitValue());
+					}
 					LOG.log(Level.INFO , "robocopy successfully completed");
 					stdInput_Wrapper.close();							    		
 				}
@@ -957,6 +1033,9 @@ public class SDPHAUtil{
 					while ((str_Module = stdInput_Module.readLine()) != null){
 						LOG.log(Level.INFO , str_Module );
 					}								
+					if(process_Module.waitFor() >= 8) {
+						throw new IOException("robocopy failed with exit code " + process_Module.exitValue());
+					}
 					LOG.log(Level.INFO , "robocopy successfully completed");					
 					stdInput_Module.close();							
 				}
@@ -1089,7 +1168,9 @@ public class SDPHAUtil{
 				}
 				}				
 		    	try {
-		    		layout_primary_final.save(config_primary_final,new FileWriter(fileLocation_HA_Primary, false));
+		    		try (FileWriter writer = new FileWriter(fileLocation_HA_Primary, false)) {
+		    			layout_primary_final.save(config_primary_final, writer);
+		    		}
 		    	}
 		    	catch(Exception e){
 		    		LOG.log(Level.SEVERE ,"Exception ", e);		  

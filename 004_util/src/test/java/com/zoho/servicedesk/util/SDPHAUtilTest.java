@@ -36,6 +36,7 @@ class SDPHAUtilTest
 {
     static final Path PRIMARY = Path.of("/127.0.0.11/ManageEngine/ServiceDesk");
     static final Path SECONDARY = Path.of("/127.0.0.12/ManageEngine/ServiceDesk");
+    static final Path PROCESSORS = PRIMARY.resolve("conf/Persistence/module-startstop-processors.xml");
 
     SDPHAUtil util;
 
@@ -124,8 +125,8 @@ class SDPHAUtilTest
         assertEquals("127.0.0.9", primaryHa.getProperty("publicIP.ipaddr"));
         assertEquals("127.0.0.12", props(PRIMARY.resolve("tools/HighAvailability/ha.conf")).getProperty("ipaddr"));
         assertEquals("127.0.0.9", props(PRIMARY.resolve("conf/wrapper.conf")).getProperty("wrapper.event.wrapper_stop.command.argv.2"));
-        String processors = Files.readString(PRIMARY.resolve("conf/Persistence/module-startstop-processors.xml"));
-        assertTrue(processors.contains("PROCESSOR_NAME=\"HA\""));
+        String processors = Files.readString(PROCESSORS);
+        assertTrue(processors.contains("PROCESSOR_NAME=\"Mail\"/><ModuleStartStopProcessor CLASSNAME=\"com.zoho.mickey.ha.HAImpl\" PROCESSOR_NAME=\"HA\"/>"));
         assertEquals("{5E6F-7A8B}", props(SECONDARY.resolve("conf/ha.conf")).getProperty("publicIP.Ifname"));
         assertEquals(Files.readString(PRIMARY.resolve("conf/wrapper.conf")), Files.readString(SECONDARY.resolve("conf/wrapper.conf")));
         assertEquals(processors, Files.readString(SECONDARY.resolve("conf/Persistence/module-startstop-processors.xml")));
@@ -135,7 +136,7 @@ class SDPHAUtilTest
 
         assertEquals("SUCCESS", save(config().put("is_HA_enabled", "Disabled")));
         assertEquals("Disabled", util.getHAConfAsJSON("getHAConfig").get("is_HA_enabled"));
-        assertFalse(Files.readString(PRIMARY.resolve("conf/Persistence/module-startstop-processors.xml")).contains("\"HA\""));
+        assertFalse(Files.readString(PROCESSORS).contains("\"HA\""));
         assertFalse(Files.readString(SECONDARY.resolve("conf/Persistence/module-startstop-processors.xml")).contains("\"HA\""));
     }
 
@@ -156,6 +157,10 @@ class SDPHAUtilTest
         assertEquals("SUCCESS", save(account("*****", "Secondary#2")));
         assertEquals(primaryPassword, util.getHAConfigValue("PRIMARY_PASSWORD"));
         assertEquals("Secondary#2", CryptoUtil.decrypt(util.getHAConfigValue("SECONDARY_PASSWORD")));
+        SDResourceBundle texts = new SDResourceBundle(1L);
+        assertEquals(texts.getString("sdp.fos.primarypassword.error"), save(account("", "*****")));
+        assertEquals(texts.getString("sdp.fos.secondaryusername.error"), save(account("*****", "*****").put("username_primary_server", "other").put("username_secondary_server", "")));
+        assertEquals("replprimary", util.getHAConfigValue("PRIMARY_USERNAME"));
         assertEquals("SUCCESS", save(config().put("common_alias_name", "helpdesk-ha-2")));
 
         JSONArray history = util.getHistoryForModule("fosConfiguration", "asc").getJSONArray("history");
@@ -176,28 +181,33 @@ class SDPHAUtilTest
 
     @ParameterizedTest
     @CsvSource({
-        "primary_server_IP, '', sdp.fos.primaryip.error, true",
-        "secondary_server_IP, '', sdp.fos.secondaryip.error, true",
-        "secondary_server_IP, 127.0.0.11, sdp.fos.sameip.error, true",
-        "subnet_secondary_server, 255.255.0.0, sdp.fos.subnet.error, true",
-        "virtual_IP, '', sdp.fos.virtualip.error, true",
-        "virtual_IP, 127.0.0.3, sdp.fos.virtualip.invalid.bounded, true",
-        "email_addresses, 'admin@example.com,ops@@example', sdp.requests.fieldFormRules.invalidEmail, true",
-        "is_HA_enabled, '', sdp.fos.mode.error, false",
-        "nic_secondary_server, {XYZ}, sdp.fos.secondary.nic.invaild, false",
-        "nic_primary_server, {XYZ}, sdp.fos.primary.nic.invalid, false",
+        "primary_server_IP, '', sdp.fos.primaryip.error",
+        "secondary_server_IP, '', sdp.fos.secondaryip.error",
+        "secondary_server_IP, 127.0.0.11, sdp.fos.sameip.error",
+        "subnet_secondary_server, 255.255.0.0, sdp.fos.subnet.error",
+        "virtual_IP, '', sdp.fos.virtualip.error",
+        "virtual_IP, 127.0.0.3, sdp.fos.virtualip.invalid.bounded",
+        "email_addresses, 'admin@example.com,ops@@example', sdp.requests.fieldFormRules.invalidEmail",
+        "is_HA_enabled, '', sdp.fos.mode.error",
+        "nic_secondary_server, {XYZ}, sdp.fos.secondary.nic.invaild",
+        "nic_primary_server, {XYZ}, sdp.fos.primary.nic.invalid",
     })
-    void eachFieldCheckAnswersItsText(String field, String value, String text, boolean changesNothing) throws Exception
+    void eachFieldCheckAnswersItsTextAndChangesNothing(String field, String value, String text) throws Exception
+    {
+        assertRefusedUnchanged(text, config().put(field, value));
+    }
+
+    void assertRefusedUnchanged(String text, JSONObject page) throws Exception
     {
         JSONObject before = util.getHAConfAsJSON("getHAConfig");
         String primaryHa = Files.readString(PRIMARY.resolve("conf/ha.conf"));
-        assertEquals(new SDResourceBundle(1L).getString(text), save(config().put(field, value)));
-        if(changesNothing)
-        {
-            assertEquals(before.toMap(), util.getHAConfAsJSON("getHAConfig").toMap());
-            assertEquals(primaryHa, Files.readString(PRIMARY.resolve("conf/ha.conf")));
-            assertFalse(Files.exists(SECONDARY.resolve("conf/ha.conf")));
-        }
+        String processors = Files.readString(PROCESSORS);
+        assertEquals(new SDResourceBundle(1L).getString(text), save(page));
+        assertEquals(before.toMap(), util.getHAConfAsJSON("getHAConfig").toMap());
+        assertEquals(primaryHa, Files.readString(PRIMARY.resolve("conf/ha.conf")));
+        assertEquals(processors, Files.readString(PROCESSORS));
+        assertFalse(Files.exists(SECONDARY.resolve("conf/ha.conf")));
+        assertEquals(0, util.getHistoryForModule("fosConfiguration", "asc").getJSONArray("history").length());
     }
 
     @ParameterizedTest
@@ -215,10 +225,20 @@ class SDPHAUtilTest
     }
 
     @Test
+    void aFailedCopyIsNoSuccess() throws Exception
+    {
+        Files.createDirectories(SECONDARY.resolve("conf/ha.conf"));
+        assertEquals("robocopy failed with exit code 8", save(config()));
+    }
+
+    @Test
     void withValidationTheVirtualIPMustBeOfAValidClass() throws Exception
     {
         Path tools = PRIMARY.resolve("tools/HighAvailability/ha.conf");
         Files.writeString(tools, Files.readString(tools).replace("skip.validation=true", "skip.validation=false"));
-        assertEquals(new SDResourceBundle(1L).getString("sdp.fos.virtualip.invalid.class"), save(config().put("virtual_IP", "127.0.0.10")));
+        for(String virtualIP : new String[] {"127.0.0.10", "abc", "127.0.0.9"})
+        {
+            assertRefusedUnchanged("sdp.fos.virtualip.invalid.class", config().put("virtual_IP", virtualIP));
+        }
     }
 }
