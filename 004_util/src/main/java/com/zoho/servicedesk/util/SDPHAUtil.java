@@ -38,7 +38,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -67,61 +66,59 @@ public class SDPHAUtil{
 	}
 	
 	public JSONObject getHAConfAsJSON(String action) throws Exception {
-		JSONObject getAllHAConf = (JSONObject) CacheUtil.getFromCache("HA", action);
+		JSONObject haConf = (JSONObject) CacheUtil.getFromCache("HA", action);
 		LOG.log(Level.FINE , "cached data for " + action );
-		if (getAllHAConf == null) {
+		if (haConf == null) {
 			LOG.log(Level.INFO , "Cached data object is empty hence getting data from database");
-			getAllHAConf = new JSONObject();
-			getAllHAConf.put("primary_server_IP", getHAConfigValue("PRIMARY_IP"));
-			getAllHAConf.put("secondary_server_IP", getHAConfigValue("SECONDARY_IP"));
+			haConf = new JSONObject();
+			haConf.put("primary_server_IP", getHAConfigValue("PRIMARY_IP"));
+			haConf.put("secondary_server_IP", getHAConfigValue("SECONDARY_IP"));
 			if("getHAConfig".equals(action)) {
-				getAllHAConf.put("nic_primary_server", getHAConfigValue("PRIMARY_NIC"));
-				getAllHAConf.put("nic_secondary_server", getHAConfigValue("SECONDARY_NIC"));
-				getAllHAConf.put("virtual_IP", getHAConfigValue("VIRTUAL_IP"));
-				getAllHAConf.put("subnet_primary_server", getHAConfigValue("PRIMARY_SUBNET"));
-				getAllHAConf.put("subnet_secondary_server", getHAConfigValue("SECONDARY_SUBNET"));
-				getAllHAConf.put("email_addresses", getHAConfigValue("EMAIL_ID"));
-				getAllHAConf.put("is_HA_enabled", getHAConfigValue("HAMODE"));
-				getAllHAConf.put("common_alias_name", getHAConfigValue("COMMON_ALIAS_NAME"));
+				haConf.put("nic_primary_server", getHAConfigValue("PRIMARY_NIC"));
+				haConf.put("nic_secondary_server", getHAConfigValue("SECONDARY_NIC"));
+				haConf.put("virtual_IP", getHAConfigValue("VIRTUAL_IP"));
+				haConf.put("subnet_primary_server", getHAConfigValue("PRIMARY_SUBNET"));
+				haConf.put("subnet_secondary_server", getHAConfigValue("SECONDARY_SUBNET"));
+				haConf.put("email_addresses", getHAConfigValue("EMAIL_ID"));
+				haConf.put("is_HA_enabled", getHAConfigValue("HAMODE"));
+				haConf.put("common_alias_name", getHAConfigValue("COMMON_ALIAS_NAME"));
 			}
 			else if("getHAConfigrepl".equals(action)) {
-				getAllHAConf.put("username_primary_server", getHAConfigValue("PRIMARY_USERNAME"));
-				getAllHAConf.put("username_secondary_server", getHAConfigValue("SECONDARY_USERNAME"));
+				haConf.put("username_primary_server", getHAConfigValue("PRIMARY_USERNAME"));
+				haConf.put("username_secondary_server", getHAConfigValue("SECONDARY_USERNAME"));
 			}
 			ArrayList<String> tableNames = new ArrayList<>();
 			tableNames.add("HAConfig");
 			tableNames.add("GlobalConfig");
-			CacheUtil.addToCache("HA", action, getAllHAConf,tableNames);
+			CacheUtil.addToCache("HA", action, haConf,tableNames);
 			LOG.log(Level.INFO , "extracted from db - haconfig table values:");
-			LOG.log(Level.FINE , getAllHAConf.toString());
+			LOG.log(Level.FINE , haConf.toString());
 		}
 		LOG.log(Level.INFO, "the value returned by the method gethaconfasjson:");		
-		LOG.log(Level.FINE, getAllHAConf.toString());
-		return getAllHAConf;
+		LOG.log(Level.FINE, haConf.toString());
+		return haConf;
 	}
 	
 	private boolean isValidEmailAddress(String email_address) throws Exception {
-		int posadr1=0;
 		int posdot = email_address.indexOf(".");
 		int posadr = email_address.indexOf("@");
-		posadr1 = email_address.lastIndexOf("@");
+		int posadr1 = email_address.lastIndexOf("@");
 		if (posdot < 0 || posadr < 0 || posadr1 != posadr) {
 	    	return false;
 	    }
 	    else{
 	    	int email_length=email_address.length();
-	    	String emailAddressobj = new String(email_address);
-	    	if(emailAddressobj.charAt(email_length-1)=='.'||emailAddressobj.charAt(0)=='@'||emailAddressobj.charAt(email_length-1)=='@'||emailAddressobj.charAt(0)=='.'||emailAddressobj.charAt(0)=='-'||emailAddressobj.charAt(email_length-1)=='-'||emailAddressobj.charAt(email_length-1)=='_'||emailAddressobj.charAt(email_length-2)=='.'||emailAddressobj.charAt(email_length-2)=='-'||emailAddressobj.charAt(email_length-2)=='_'){
+	    	if(email_address.charAt(email_length-1)=='.'||email_address.charAt(0)=='@'||email_address.charAt(email_length-1)=='@'||email_address.charAt(0)=='.'||email_address.charAt(0)=='-'||email_address.charAt(email_length-1)=='-'||email_address.charAt(email_length-1)=='_'||email_address.charAt(email_length-2)=='.'||email_address.charAt(email_length-2)=='-'||email_address.charAt(email_length-2)=='_'){
 	    		return false;
 	    	}
 	    	else{
-	    	  int indexForDot=emailAddressobj.indexOf(".");
-	    	  if(emailAddressobj.charAt(indexForDot-1)=='.'||emailAddressobj.charAt(indexForDot+1)=='.') {
+	    	  int indexForDot=email_address.indexOf(".");
+	    	  if(email_address.charAt(indexForDot-1)=='.'||email_address.charAt(indexForDot+1)=='.') {
 	    		  return false;
 	    	  }
 	    	  else{
-	    		  int indexforAt=emailAddressobj.indexOf("@");
-	    		  if(!Character.toString(emailAddressobj.charAt((indexforAt-1))).matches("[a-zA-Z0-9]")||!Character.toString(emailAddressobj.charAt((indexforAt+1))).matches("[a-zA-Z0-9]")) {
+	    		  int indexforAt=email_address.indexOf("@");
+	    		  if(!Character.toString(email_address.charAt((indexforAt-1))).matches("[a-zA-Z0-9]")||!Character.toString(email_address.charAt((indexforAt+1))).matches("[a-zA-Z0-9]")) {
 	    			  return false;
 	    		  }
 	    		  else {
@@ -133,8 +130,8 @@ public class SDPHAUtil{
 	}
 
 	private boolean  isValidNICAddress(String nic_address) {
-		String ePattern = "^[A-Fa-f0-9-{}]*$";
-		Pattern p = Pattern.compile(ePattern);
+		String nicPattern = "^[A-Fa-f0-9-{}]*$";
+		Pattern p = Pattern.compile(nicPattern);
 		Matcher m = p.matcher(nic_address);
 		return m.matches();
 	}
@@ -198,10 +195,8 @@ public class SDPHAUtil{
 	}	
 
 	public void updateMode(String is_HA_enabled,String fileLocation_Module_Primary) throws Exception{
-		String hamode_db="";
-		hamode_db=getHAConfigValue("HAMODE");
+		String hamode_db=getHAConfigValue("HAMODE");
 		File file = new File(fileLocation_Module_Primary);
-		DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = SecurityUtil.getDocumentBuilder();
 		Document document = builder.parse(file);
 		document.getDocumentElement().normalize();
@@ -242,10 +237,10 @@ public class SDPHAUtil{
 	}
 
 
-	public void updateHAConfigValue(String category, String Value) throws Exception {
+	public void updateHAConfigValue(String category, String value) throws Exception {
 		UpdateQuery updateQuery = new UpdateQueryImpl("HAConfig");
-		updateQuery.setCriteria(new Criteria(Column.getColumn("HAConfig", "CATEGORY"), (Object) category,QueryConstants.EQUAL));
-		updateQuery.setUpdateColumn("PARAMVALUE", (Object) Value);
+		updateQuery.setCriteria(new Criteria(Column.getColumn("HAConfig", "CATEGORY"), category,QueryConstants.EQUAL));
+		updateQuery.setUpdateColumn("PARAMVALUE", value);
 		ResourcesUtil.getInstance().update(updateQuery);
 	}
 	
@@ -279,7 +274,6 @@ public class SDPHAUtil{
 	}
 	
 	public String getHAConfigValue(String category) throws Exception {
-			String returnValue = null;
 			ArrayList tblName= new ArrayList();
 			tblName.add("HAConfig");
 			DataObject haDob = (DataObject) CacheUtil.getFromCache("HACONFIG_DO");
@@ -288,9 +282,9 @@ public class SDPHAUtil{
 				haDob = ResourcesUtil.getInstance().get("HAConfig", (Criteria) null);
 				CacheUtil.addToCache("HACONFIG_DO", haDob, tblName);
 			}
-			Criteria criteria = new Criteria(Column.getColumn("HAConfig", "CATEGORY"), (Object)category, QueryConstants.EQUAL);
+			Criteria criteria = new Criteria(Column.getColumn("HAConfig", "CATEGORY"), category, QueryConstants.EQUAL);
 			Row row = haDob.getRow("HAConfig", criteria);			
-			returnValue =	(String) row.getString("PARAMVALUE");			
+			String returnValue = row.getString("PARAMVALUE");			
 			LOG.log(Level.FINE , "value returned by getHAConfigValue is {0} for category {1}",new String[] {returnValue,category});			
 			return returnValue;
 	}
@@ -395,9 +389,6 @@ public class SDPHAUtil{
 				MDHThreadLocal.setAdditionalInfo("isCommonNotification", "true");
 				AdminAuditHistoryUtil.getInstance().populateAdminAuditHistory(fieldDiffArrayList, null, paramMap);	
 			}	
-			catch(Exception ex) {
-				throw ex;
-			}
 			finally {
 				MDHThreadLocal.removeAdditionalInfo("isCommonNotification");
 			}
@@ -542,9 +533,6 @@ public class SDPHAUtil{
 		String robocopy_to_secondary_HA = "";
 		String robocopy_to_secondary_Wrapper = "";
 		String robocopy_to_secondary_module = "";		
-		String ha_robocopy = "";	
-		String wrapper_robocopy = "";
-		String module_robocopy = "";	
     	String primary_server_IP =  "";
     	String secondary_server_IP = "";
     	String nic_primary_server = "";
@@ -975,8 +963,7 @@ public class SDPHAUtil{
 		    		commandList_HA.add("robocopy");
 		    		commandList_HA.add(robocopy_to_secondary_HA);
 		    		commandList_HA.add(fileLocation_Secondary);
-		    		ha_robocopy = "ha.conf";
-		    		commandList_HA.add(ha_robocopy);
+		    		commandList_HA.add("ha.conf");
 					ProcessBuilder pb_HA = new ProcessBuilder(commandList_HA);								
 					Process process_HA = pb_HA.start();
 					BufferedReader stdInput_HA = new BufferedReader(new InputStreamReader(process_HA.getInputStream()));
@@ -1000,8 +987,7 @@ public class SDPHAUtil{
 					commandList_Wrapper.add("robocopy");
 					commandList_Wrapper.add(robocopy_to_secondary_Wrapper);
 					commandList_Wrapper.add(fileLocation_Secondary);
-					wrapper_robocopy = "wrapper.conf";
-					commandList_Wrapper.add(wrapper_robocopy);
+					commandList_Wrapper.add("wrapper.conf");
 					ProcessBuilder pb_Wrapper = new ProcessBuilder(commandList_Wrapper);								
 					Process process_Wrapper = pb_Wrapper.start();
 					BufferedReader stdInput_Wrapper = new BufferedReader(new InputStreamReader(process_Wrapper.getInputStream()));		
@@ -1024,8 +1010,7 @@ public class SDPHAUtil{
 					commandList_Module.add("robocopy");
 					commandList_Module.add(robocopy_to_secondary_module);
 					commandList_Module.add(fileLocation_Secondary_module);
-					module_robocopy = "module-startstop-processors.xml";
-					commandList_Module.add(module_robocopy);
+					commandList_Module.add("module-startstop-processors.xml");
 					ProcessBuilder pb_Module = new ProcessBuilder(commandList_Module);										
 					Process process_Module = pb_Module.start();
 					BufferedReader stdInput_Module = new BufferedReader(new InputStreamReader(process_Module.getInputStream()));
