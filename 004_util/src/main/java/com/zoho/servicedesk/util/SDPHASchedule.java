@@ -18,8 +18,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Scheduled task that mails the configured addresses when this node's FOSNodeDetails status is
- * "down". It does nothing unless HA mode is "Enabled".
+ * Scheduled task that mails the configured addresses when the peer's FOSNodeDetails status (the
+ * row whose IP is not this machine's) is "down". It does nothing unless HA mode is "Enabled".
  */
 public class SDPHASchedule implements Task
 {
@@ -52,15 +52,15 @@ public class SDPHASchedule implements Task
                     }
             	} catch (Exception ex) {
             	LOG.log(Level.SEVERE, "Exception occured while creating sdresourcebundle reference", ex);
-        	};
+        	}
         try {
         // Resolves to <userDir>/../conf/ha.conf. If the file cannot be read, machineip stays "".
         String parentPath = ResourcesUtil.getUserDir() + File.separator + ".." + File.separator + "conf"+File.separator+"ha.conf";
-   	FileReader fe = new FileReader(parentPath);
-   	Properties pro = new Properties();
-   	pro.load(fe);
-   	fe.close();
-   	machineip = pro.getProperty("ipaddr");
+   	FileReader reader = new FileReader(parentPath);
+   	Properties haProps = new Properties();
+   	haProps.load(reader);
+   	reader.close();
+   	machineip = haProps.getProperty("ipaddr");
         } catch(Exception ex){
         LOG.log(Level.SEVERE, "Exception occured during getting machine IP", ex);
         }
@@ -71,11 +71,11 @@ public class SDPHASchedule implements Task
         }
         try {
 	// If the lookup fails or finds no row, status stays "" and no mail is sent.
-	Criteria cr=new Criteria(Column.getColumn("FOSNodeDetails", "IP"), machineip, 1);
-        DataObject dao = ResourcesUtil.getInstance().get("FOSNodeDetails", cr);
-        Row ro = dao.getFirstRow("FOSNodeDetails");
-        status = ro.getString("STATUS");
-        peerip = ro.getString("IP");
+	Criteria peerCriteria=new Criteria(Column.getColumn("FOSNodeDetails", "IP"), machineip, 1);
+        DataObject nodeDetails = ResourcesUtil.getInstance().get("FOSNodeDetails", peerCriteria);
+        Row peerRow = nodeDetails.getFirstRow("FOSNodeDetails");
+        status = peerRow.getString("STATUS");
+        peerip = peerRow.getString("IP");
         } catch(Exception ex){
            LOG.log(Level.SEVERE, "Exception occured during status fetch", ex.getMessage());
         }

@@ -135,8 +135,7 @@ public class FOSAgentService extends ServiceMBeanSupport implements FOSAgentServ
       
       // Deleting the file stops the next start from sending the takeover mail again. If the delete
       // fails, the file stays and the mail and log entry repeat on the next start.
-      boolean b = takeoverFile.delete();
-      if (b) {
+      if (takeoverFile.delete()) {
         logger.log(Level.INFO, "Takeover File deleted");
       } else {
         logger.log(Level.INFO, "Takeover File delete FAILED - {0}", takeoverFile.canWrite());
@@ -144,11 +143,9 @@ public class FOSAgentService extends ServiceMBeanSupport implements FOSAgentServ
     } /* execute() ends */
 
     private static String getContent(MyProperties takeoverProps) {
-      String content = "The standby node [" + takeoverProps.value("nodeId") + "] has taken over "
+      return "The standby node [" + takeoverProps.value("nodeId") + "] has taken over "
           + "as Master as the ManageEngine SDP installation previously running at [" + takeoverProps.value("masterURL")
           + "] seems to be down. Check that node.";
-
-      return content;
     }
 
   } /* TakeoverAction class ends */
